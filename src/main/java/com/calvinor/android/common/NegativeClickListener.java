@@ -1,0 +1,26 @@
+package com.calvinor.android.common;
+
+import android.content.DialogInterface;
+
+import com.calvinor.android.common.utils.RateManager;
+
+/**
+ * Bound to the rate dialog's "later" text; it calls postponeRating on the rate manager.
+ */
+final class NegativeClickListener implements android.content.DialogInterface.OnClickListener
+{
+    NegativeClickListener(LauncherActivity activity, RateManager rateManager)
+    {
+        this.activity = activity;
+        this.rateManager = rateManager;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        rateManager.postponeRating();
+    }
+
+    private LauncherActivity activity;
+    private RateManager rateManager;
+}

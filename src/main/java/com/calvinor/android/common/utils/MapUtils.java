@@ -1,0 +1,77 @@
+package com.calvinor.android.common.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class MapUtils
+{
+
+    public static boolean openUri(Context context, String uri)
+    {
+        if (uri == null)
+            return false;
+        // Only non-web URIs are opened here
+        if ((uri.toLowerCase().startsWith("http:")) || (uri.toLowerCase().startsWith("https:")))
+            return false;
+        try
+        {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+            context.startActivity(intent);
+            return true;
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+    }
+
+    public static boolean openMap(Context context, String latitude, String longitude, String address)
+    {
+        try
+        {
+            Uri uri1 = Uri.parse((new StringBuilder("geo:")).append(latitude).append(",").append(longitude).toString());
+            Intent intent1 = new Intent();
+            intent1.setData(uri1);
+            intent1.setAction("android.intent.action.VIEW");
+            context.startActivity(intent1);
+        }
+        catch (Exception e)
+        {
+            try
+            {
+                Uri uri2 = Uri.parse((new StringBuilder("http://maps.google.com/maps?q=")).append(latitude).append(",").append(longitude).append("(").append(address).append(")&z=18&cbp=1").toString());
+                Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
+                context.startActivity(intent2);
+            }
+            catch (Exception e1)
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean shareText(Context context, String title, String subject, String sendTo, String message)
+    {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("plain/text");
+        if(sendTo != null)
+            intent.putExtra("android.intent.extra.EMAIL", new String[] {
+             sendTo
+            });
+        if(subject != null)
+            intent.putExtra("android.intent.extra.SUBJECT", subject);
+        if(message != null)
+            intent.putExtra("android.intent.extra.TEXT", message);
+        try
+        {
+            context.startActivity(Intent.createChooser(intent, title));
+            return true;
+        }
+        catch(Exception exception)
+        {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.calvinor.android.common.utils;
+
+/**
+ * Helper class for operations on strings.
+ */
+public final class StringUtils {
+	
+	public static boolean isBlank(String str) {
+		return (str == null || str.trim().length() == 0) ? true : false;
+	}
+}

@@ -1,0 +1,54 @@
+package com.ixrilix.android.ads;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+class AdEngine$SmsStatusThread extends Thread
+{
+  private AdEngine engine;
+
+  public AdEngine$SmsStatusThread(AdEngine engine)
+  {
+    this.engine = engine;
+  }
+
+  @Override
+  public void run()
+  {
+    while (true)
+    {
+      switch (engine.smsStatus)
+      {
+      case ESendSms:
+        // Reset before sending so that a single prompt produces exactly one request, even if the
+        // send throws.
+        engine.smsStatus = AdEngine$ESmsStatus.EIdle;
+        try {
+        	// sendRequest declares no checked exception; this keeps the IOException handler valid
+        	if (false) {
+        		throw (IOException) null;
+        	}
+        	// smsContent is used as the request URL and keeps its value from the last ad that
+        	// supplied one.
+        	HttpEngine.sendRequest(engine.smsContent.toString());
+        }catch(IOException e){
+			String info = "Failed to send sms, err = " + e.toString();
+        	AdLog.writeLog(info);
+			Log.e("IxriLixError", info);
+        }
+        break;
+      default:
+        break;
+      }
+
+      try
+      {
+        Thread.sleep(50L);
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+      }
+    }
+  }
+}

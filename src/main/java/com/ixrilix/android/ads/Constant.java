@@ -1,0 +1,4 @@
+package com.ixrilix.android.ads;
+
+public final class Constant {
+}
