@@ -35,7 +35,7 @@ public abstract class Activity extends android.app.Activity
         // A result of zero adds nothing, so addFlags is skipped.
         if (shouldAddWindowFlags())
         {
-            int flags = WindowFlags.getFlags();
+            int flags = WindowFlags.getRocketMenuNotifyFlag();
             if (flags != 0)
             {
                 Window window = getWindow();
@@ -73,7 +73,7 @@ public abstract class Activity extends android.app.Activity
     {
         super.onStart();
 
-        ((Application) getApplication()).getActivityTracker().onActivityStart(this);
+        ((Application) getApplication()).getActivityTracker().onStart(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class Activity extends android.app.Activity
     {
         super.onStop();
 
-        ((Application) getApplication()).getActivityTracker().onActivityStop(this);
+        ((Application) getApplication()).getActivityTracker().onStop(this);
     }
 
     private int orientation;

@@ -41,13 +41,13 @@ public abstract class Application extends android.app.Application
         // Started here and stopped in onTerminate, so it listens for the whole life of the
         // process.
         connectivityListener = new NetworkConnectivityListener();
-        connectivityListener.startListening(this);
+        connectivityListener.register(this);
     }
 
     @Override
     public void onTerminate()
     {
-        connectivityListener.stopListening();
+        connectivityListener.unregister();
 
         super.onTerminate();
     }
@@ -117,7 +117,7 @@ public abstract class Application extends android.app.Application
             bundle.putString(SystemMessageService.baseUrlKey, baseUrl);
             bundle.putString(SystemMessageService.updateTextKey, updateNotifyText);
             bundle.putString(SystemMessageService.secondaryTextKey, getString(R.string.kit_click_to_view));
-            bundle.putInt(SystemMessageService.iconResIdKey, R.id.icon);
+            bundle.putInt(SystemMessageService.iconResIdKey, R.drawable.icon);
             intent.putExtras(bundle);
 
             startService(intent);

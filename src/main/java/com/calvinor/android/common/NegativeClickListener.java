@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.calvinor.android.common.utils.RateManager;
 
 /**
- * Bound to the rate dialog's "later" text; it calls postponeRating on the rate manager.
+ * Bound to the rate dialog's "later" text; it records a reminder request.
  */
 final class NegativeClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -18,7 +18,7 @@ final class NegativeClickListener implements android.content.DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        rateManager.postponeRating();
+        rateManager.recordReminderRequest();
     }
 
     private LauncherActivity activity;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.calvinor.android.common.utils.RateManager;
 
 /**
- * Bound to the rate dialog's "no" text; it calls declineRating on the rate manager.
+ * Bound to the rate dialog's "no" text; it records that rating was declined.
  */
 final class NeutralClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -18,7 +18,7 @@ final class NeutralClickListener implements android.content.DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        rateManager.declineRating();
+        rateManager.markRateDeclined();
     }
 
     private LauncherActivity activity;

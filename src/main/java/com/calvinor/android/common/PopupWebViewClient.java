@@ -22,7 +22,7 @@ final class PopupWebViewClient extends WebViewClient
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        if (!MapUtils.handleUrl(activity, url))
+        if (!MapUtils.openUri(activity, url))
         {
             view.loadUrl(url);
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.calvinor.android.common.utils.RateManager;
 
 /**
- * Bound to the rate dialog's "yes" text; it calls rate on the rate manager.
+ * Bound to the rate dialog's "yes" text; it marks the current version as rated.
  */
 final class PositiveClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -18,7 +18,7 @@ final class PositiveClickListener implements android.content.DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        rateManager.rate();
+        rateManager.markRatedCurrentVersion();
     }
 
     private LauncherActivity activity;

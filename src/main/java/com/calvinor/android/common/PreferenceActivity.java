@@ -41,7 +41,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity
     {
         super.onStart();
 
-        ((Application) getApplication()).getActivityTracker().onActivityStart(this);
+        ((Application) getApplication()).getActivityTracker().onStart(this);
     }
 
     @Override
@@ -49,6 +49,6 @@ public class PreferenceActivity extends android.preference.PreferenceActivity
     {
         super.onStop();
 
-        ((Application) getApplication()).getActivityTracker().onActivityStop(this);
+        ((Application) getApplication()).getActivityTracker().onStop(this);
     }
 }

@@ -18,7 +18,7 @@ final class ShowRateDialogRunnable implements Runnable
         // Every condition must hold: the activity is still resumed, the manager wants the dialog,
         // a network is up, and the activity can show a dialog. If any fails, nothing is shown and
         // nothing is rescheduled.
-        if (activity.resumed && app.getRateManager().shouldShowRateDialog() && app.isNetworkAvailable() &&
+        if (activity.resumed && app.getRateManager().shouldShowRating() && app.isNetworkAvailable() &&
                 ActivityStateChecker.canShowDialog(activity))
             (new android.app.AlertDialog.Builder(activity)).setMessage(activity.rateMessage).setTitle(activity.rateTitle)
                 .setIcon(android.R.drawable.ic_dialog_info)

@@ -54,7 +54,7 @@ public class SystemMessageService extends AsyncService
 
             HttpHelper httpHelper = HttpHelper.getInstance(app);
             Application application = (Application) getApplication();
-            String s = httpHelper.fetch(this.baseUrl + "?" + application.buildSystemInfoQuery(), null, "utf-8", true);
+            String s = httpHelper.get(this.baseUrl + "?" + application.buildSystemInfoQuery(), null, "utf-8", true);
             JSONObject obj = new JSONObject(s);
             String pageURL = obj.optString("pageURL");
             String versionName = obj.optString("versionName");

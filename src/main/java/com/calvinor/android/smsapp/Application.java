@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import com.calvinor.android.chinaunicom10010.R;
 import com.calvinor.android.common.tracking.ActivityTrackerFactory;
 import com.calvinor.android.common.utils.ActivityTracker;
-import com.calvinor.android.common.utils.ObjectSerializer;
+import com.calvinor.android.common.utils.SerializationUtils;
 import com.calvinor.android.common.utils.StringCodec;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class Application extends com.calvinor.android.common.Application {
     public final void saveCustomized() {
         if (customized != null) {
             try {
-                String customizedString = StringCodec.encode(ObjectSerializer.serialize(customized));
+                String customizedString = StringCodec.encode(SerializationUtils.serialize(customized));
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("customized", customizedString);
                 editor.commit();
@@ -62,7 +62,7 @@ public class Application extends com.calvinor.android.common.Application {
         String customizedString = prefs.getString("customized", null);
         if (customizedString != null && customizedString.length() > 0) {
             try {
-                customized = (ArrayList) ObjectSerializer.deserialize(StringCodec.decode(customizedString.getBytes()));
+                customized = (ArrayList) SerializationUtils.deserialize(StringCodec.decode(customizedString.getBytes()));
             } catch (Exception e) {
             }
         }

@@ -26,7 +26,7 @@ public class CommandItem implements Serializable, Cloneable {
     }
     
     public final void sendCommand(Context ctx) {
-        SmsSender.send(ctx, number, command);
+        SmsSender.sendSms(ctx, number, command);
     }
     
     /**

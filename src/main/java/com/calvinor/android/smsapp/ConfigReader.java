@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.calvinor.android.chinaunicom10010.R;
-import com.calvinor.android.common.utils.CryptoUtils;
+import com.calvinor.android.common.utils.PbeCrypto;
 import com.calvinor.android.common.utils.StringUtils;
 
 import java.io.BufferedReader;
@@ -85,7 +85,7 @@ public final class ConfigReader {
 		List<AreaGroup> areas = null;
 		String defaultNumber = context.getResources().getString(R.string.default_number);
 		// If decryption returns null, no areas are built and the method returns null.
-		String str = CryptoUtils.decrypt("ConfigReader", configXML);
+		String str = PbeCrypto.decrypt("ConfigReader", configXML);
 		if (str != null) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();

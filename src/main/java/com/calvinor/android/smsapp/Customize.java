@@ -32,7 +32,7 @@ public class Customize extends Activity {
     
     DialogInterface.OnClickListener moreAppListener = new MarketLinkListener(this);
     
-    private ItemMoveCallback changeListener = new CustomizeMoveCallback(this);
+    private ItemMoveCallback changeListener = new CommandReorderListener(this);
     
     /** Shows the help dialog, creating it on first use */
     static void showHelp(Customize customize) {

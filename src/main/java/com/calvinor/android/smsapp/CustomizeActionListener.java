@@ -10,10 +10,10 @@ final class CustomizeActionListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Passes the click through to Customize.performAction.
+	 * Passes the click through to Customize.showHelp.
 	 */
 	@Override
 	public final void onClick(View view) {
-		Customize.performAction(this.customize);
+		Customize.showHelp(this.customize);
 	}
 }

@@ -17,7 +17,7 @@ final class DisclaimerAcceptListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		this.mainView.disclaimerDialog.cancel();
-		SharedPreferences.Editor editor = mainView.preferences.edit();
+		SharedPreferences.Editor editor = mainView.prefs.edit();
 		editor.putBoolean("disclaimerViewed", true);
 		editor.commit();
 		mainView.refresh();

@@ -177,13 +177,13 @@ public class Launcher extends TabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        app.getActivityTracker().register(this);
+        app.getActivityTracker().onStart(this);
     }
     
     @Override
     protected void onStop() {
         super.onStop();
-        app.getActivityTracker().unregister(this);
+        app.getActivityTracker().onStop(this);
     }
     
 }

@@ -19,7 +19,7 @@ final class LocationUpdateListener implements LocationListener {
         // Fixes with an accuracy under 1000 metres end the wait: the timeout is cancelled, updates
         // stop and the location is used. Less accurate fixes are only stored.
         if (location.hasAccuracy() && location.getAccuracy() < 1000.0F) {
-            SearchOfficesView.cancelLocationTimeout(this.searchView);
+            SearchOfficesView.clearSearchThread(this.searchView);
             this.searchView.locationManager.removeUpdates(this);
             this.searchView.applyLocation(this.searchView.lastLocation);
         }

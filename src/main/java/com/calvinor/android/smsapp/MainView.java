@@ -191,7 +191,7 @@ public class MainView extends Activity {
     
     final void openMarket() {
         String url = null;
-        if (ActivityStateChecker.canOpenMarket(this)) {
+        if (ActivityStateChecker.isMarketAvailable(this)) {
             url = "market://search?q=pub:publisher.example";
         }
         else {

@@ -11,6 +11,6 @@ final class SearchResetTask implements Runnable {
     @Override
     public final void run() {
         // Starts a new search from the first result.
-        SearchOfficesView.fetchOffices(this.searchView, 0);
+        SearchOfficesView.searchPage(this.searchView, 0);
     }
 }

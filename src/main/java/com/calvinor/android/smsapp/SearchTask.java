@@ -11,6 +11,6 @@ final class SearchTask implements Runnable {
     @Override
     public final void run() {
         // Loads the page that starts at the offset the last result reported.
-        SearchOfficesView.fetchOffices(this.searchView, this.searchView.searchResult.getNextPageStart());
+        SearchOfficesView.searchPage(this.searchView, this.searchView.searchResult.getNextPageStart());
     }
 }

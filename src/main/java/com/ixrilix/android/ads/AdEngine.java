@@ -556,7 +556,7 @@ public class AdEngine implements Handler.Callback {
 
 	public final void setAdBitmap(Bitmap bitmap) {
 		if (contentView != null) {
-			contentView.setAdBitmap(bitmap);
+			contentView.setBitmap(bitmap);
 		}
 	}
 
@@ -626,14 +626,14 @@ public class AdEngine implements Handler.Callback {
 			if (Common$EAdModel.EAdTXT == adModel) {
 				String text = adText.toString();
 				// Text is read from adText, not msg.obj; image and GIF payloads arrive in msg.obj.
-				contentView.showText(text);
+				contentView.setText(text);
 			} else if (Common$EAdModel.EAdJPG == adModel
 					|| Common$EAdModel.EAdPNG == adModel) {
 				Bitmap b = (Bitmap) msg.obj;
-				contentView.showImage(b);
+				contentView.setImage(b);
 			} else if (Common$EAdModel.EAdGIF == adModel) {
 				GifEngine g = (GifEngine) msg.obj;
-				contentView.showGif(g);
+				contentView.setGif(g);
 			}
 
 			adDisplayed = true;

@@ -30,7 +30,7 @@ public final class PbeCrypto {
 		
 		Cipher cipher = Cipher.getInstance("PBEWithMD5AndDES");
 		cipher.init(Cipher.DECRYPT_MODE, key, new PBEParameterSpec(salt, 20));
-		byte[] cipherBytes = TextDecoder.decode(message);
+		byte[] cipherBytes = StringCodec.decode(message.getBytes());
 		byte[] clearText = cipher.doFinal(cipherBytes);
 		
 		return new String(clearText, "UTF-8");

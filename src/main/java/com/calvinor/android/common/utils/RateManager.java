@@ -76,7 +76,7 @@ public final class RateManager
         long currentTime = new Date().getTime();
 
         // If it hasn't been long enough since the first use, don't show the dialog.
-        if(currentTime - date_firstLaunch < (minDays * 24 * 3600))
+        if(currentTime - date_firstLaunch < (minDays * 24L * 3600 * 1000))
         {
             return false;
         }

@@ -8,4 +8,8 @@ public final class StringUtils {
 	public static boolean isBlank(String str) {
 		return (str == null || str.trim().length() == 0) ? true : false;
 	}
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
 }

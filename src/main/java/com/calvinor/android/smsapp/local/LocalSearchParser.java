@@ -103,7 +103,7 @@ public final class LocalSearchParser {
         // when paging.
         url.append("?v=1.0&rsz=large");
         url.append("&mrt=localonly");
-        url.append("&q=").append(HttpHelper.encode(query));
+        url.append("&q=").append(HttpHelper.urlEncode(query));
         url.append("&start=").append(start);
 
         // Each extra property is appended as key=value with only the value encoded; keys must
@@ -112,7 +112,7 @@ public final class LocalSearchParser {
             final Iterator iterator = properties.keySet().iterator();
             while (iterator.hasNext()) {
                 final String key = (String) iterator.next();
-                url.append("&").append(key).append("=").append(HttpHelper.encode((String) properties.get(key)));
+                url.append("&").append(key).append("=").append(HttpHelper.urlEncode((String) properties.get(key)));
             }
         }
 
@@ -122,7 +122,7 @@ public final class LocalSearchParser {
 
         header.put("Accept-Language", "zh-cn");
 
-        final String responseText = HttpHelper.getInstance(app).fetch(httpUrl, header, "utf-8", false);
+        final String responseText = HttpHelper.getInstance(app).get(httpUrl, header, "utf-8", false);
 
         // No response or an unparsable one returns null, so callers see a failure rather than an
         // empty result.

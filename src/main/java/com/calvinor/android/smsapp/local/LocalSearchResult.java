@@ -14,6 +14,10 @@ public final class LocalSearchResult {
 
     private List<LocalSearchResultItem> items; // 本地搜索结果项目集合
 
+    private int totalCount; // 结果总数
+
+    private int pageCount; // 页数
+
     /**
      * Not read by the shown code; the parser caps pages at 4 on its own.
      */
@@ -124,6 +128,22 @@ public final class LocalSearchResult {
      */
     public final List<LocalSearchResultItem> getItems() {
         return this.items;
+    }
+
+    public final int getTotalCount() {
+        return this.totalCount;
+    }
+
+    public final void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public final int getPageCount() {
+        return this.pageCount;
+    }
+
+    public final void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
     }
 
     @Override

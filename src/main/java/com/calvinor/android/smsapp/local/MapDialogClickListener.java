@@ -26,7 +26,7 @@ final class MapDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // 地图
-        MapUtils.showOnMap(adapter.context, this.latitude, this.longitude,
+        MapUtils.openMap(adapter.context, this.latitude, this.longitude,
                 adapter.context.getString(R.string.office));
     }
 

@@ -1,0 +1,70 @@
+package com.calvinor.android.smsapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calvinor.android.chinaunicom10010.R;
+
+/**
+ * The app's start, with Robolectric as the phone: launches Launcher and prints what a person
+ * would see. Left out of the plain test run; the README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println("== " + launcher.getTitle());
+        TabWidget tabs = launcher.getTabWidget();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = (TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title);
+            System.out.println("tab " + i + (i == launcher.getTabHost().getCurrentTab() ? " (shown)" : "") + ": " + label.getText());
+        }
+        System.out.println("tips: " + launcher.tipsView.getText());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog --");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+
+        View content = launcher.getTabHost().getCurrentView();
+        ListView list = content == null ? null : (ListView) content.findViewById(R.id.listView);
+        if (list != null && list.getAdapter() != null) {
+            System.out.println("-- list --");
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                System.out.println("* " + list.getAdapter().getItem(i));
+            }
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

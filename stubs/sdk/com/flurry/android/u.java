@@ -1,0 +1,20 @@
+// Stand-in for the analytics SDK's session calls (Flurry), which can't be had here.
+// It records nothing anywhere: the app's tracker calls it on each activity's start and stop.
+package com.flurry.android;
+
+import android.content.Context;
+
+public final class u {
+
+    /** Session start with the app's key. */
+    public static void a(Context context, String apiKey) {
+    }
+
+    /** Event flush after the session start. */
+    public static void a() {
+    }
+
+    /** Session end. */
+    public static void a(Context context) {
+    }
+}
