@@ -15,7 +15,7 @@ final class MenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The options menu comes from the activity hosting the current tab, not from the launcher.
-        final Activity cac = (Activity) this.launcher.tabHost.getCurrentView().getContext();
+        final Activity cac = (Activity) this.launcher.getCurrentActivity();
         cac.openOptionsMenu();
     }
 }
