@@ -31,25 +31,12 @@ public class TouchListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-        case MotionEvent.ACTION_DOWN:
-            fromPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
-            downY = ev.getY();
-            dragging = false;
-            break;
-        case MotionEvent.ACTION_MOVE:
-            if (fromPosition != INVALID_POSITION && Math.abs(ev.getY() - downY) > touchSlop) {
-                dragging = true;
-                return true;
-            }
-            break;
-        }
-        return super.onInterceptTouchEvent(ev);
+        return watchForDrag(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
+        if (!watchForDrag(ev)) {
             return super.onTouchEvent(ev);
         }
         View row = getChildAt(fromPosition - getFirstVisiblePosition());
@@ -73,6 +60,19 @@ public class TouchListView extends ListView {
             break;
         }
         return true;
+    }
+
+    /** Notes the row a press starts on; true once the press has moved further than the slop. */
+    private boolean watchForDrag(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            fromPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
+            downY = ev.getY();
+            dragging = false;
+        } else if (!dragging && ev.getAction() == MotionEvent.ACTION_MOVE && fromPosition != INVALID_POSITION
+                && Math.abs(ev.getY() - downY) > touchSlop) {
+            dragging = true;
+        }
+        return dragging;
     }
 
     /** The row under y; above the first row it is the first, below the last row the last. */
