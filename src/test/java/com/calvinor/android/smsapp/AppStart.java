@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 import com.calvinor.android.chinaunicom10010.R;
 
 /**
@@ -26,9 +28,13 @@ import com.calvinor.android.chinaunicom10010.R;
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        StandInServer standIn = StandInServer.start(StandInServer.STATUS_DATA, StandInServer.OFFICES_DATA);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The phone's part: a connected network, and the status service the app started.
+        Phone.online();
+        Phone.runStartedService();
 
         System.out.println("== " + launcher.getTitle());
         TabWidget tabs = launcher.getTabWidget();
@@ -52,6 +58,7 @@ public class AppStart {
                 System.out.println("* " + list.getAdapter().getItem(i));
             }
         }
+        standIn.stop();
     }
 
     private static void printTexts(View view) {

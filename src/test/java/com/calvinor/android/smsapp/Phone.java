@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,7 +16,12 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import com.calvinor.android.common.SystemMessageService;
+import com.calvinor.android.common.http.HttpHelper;
+
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests do as the person holding the phone, and what they read off its screen. */
 final class Phone {
@@ -29,6 +36,23 @@ final class Phone {
     static Launcher launchIn(String area) {
         prefs().edit().putBoolean("disclaimerViewed", true).putString("area", area).commit();
         return launch();
+    }
+
+    /** A connected mobile network, as a phone has; each test is a new process for HttpHelper. */
+    static void online() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ReflectionHelpers.setStaticField(HttpHelper.class, "instance", null);
+    }
+
+    /** Runs the status service the app started, as the system would, and delivers its broadcast. */
+    static void runStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        SystemMessageService service = Robolectric.buildService(SystemMessageService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+        idle();
     }
 
     static void idle() {
