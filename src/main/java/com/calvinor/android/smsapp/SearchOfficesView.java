@@ -116,6 +116,7 @@ public class SearchOfficesView extends Activity {
 				view.runOnUiThread(view.noResultsTask);
 			} else {
 				view.searchResult.setHasNextPage(result.hasNextPage());
+				view.searchResult.setNextPageStart(result.getNextPageStart());
 				view.searchResult.setItems(result.getItems());
 				view.searchResult.setCurrentPageIndex(result.getCurrentPageIndex());
 				view.searchResult.setTotalCount(result.getTotalCount());

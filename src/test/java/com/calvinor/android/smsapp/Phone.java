@@ -55,6 +55,16 @@ final class Phone {
         idle();
     }
 
+    /** Runs the main looper, its clock and frames along, until the condition holds. */
+    static void waitFor(java.util.function.BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
