@@ -12,11 +12,13 @@ import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvinor.android.chinaunicom10010.R;
+import com.calvinor.android.kit.ad.AdWhirlLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,7 @@ public class CustomizeTest {
 
         assertEquals(2, list(customize).getChildCount());
         assertEquals("a (发 A 至 10010)", label(customize, 0));
+        assertTrue(((ViewGroup) customize.findViewById(R.id.listheaderwrapper)).getChildAt(0) instanceof AdWhirlLayout);
     }
 
     @Test
