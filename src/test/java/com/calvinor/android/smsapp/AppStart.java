@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -47,7 +46,11 @@ public class AppStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("-- dialog --");
-            printTexts(dialog.getWindow().getDecorView());
+            for (String line : Phone.texts(dialog.getWindow().getDecorView(), new StringBuilder()).split("\n")) {
+                if (!line.isEmpty()) {
+                    System.out.println("  " + line);
+                }
+            }
         }
 
         View content = launcher.getTabHost().getCurrentView();
@@ -59,19 +62,5 @@ public class AppStart {
             }
         }
         standIn.stop();
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }
