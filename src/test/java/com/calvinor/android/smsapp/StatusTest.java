@@ -1,6 +1,7 @@
 package com.calvinor.android.smsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +150,29 @@ public class StatusTest {
                 null, "utf-8", true);
         assertEquals("你好", new org.json.JSONObject(body).getString("message"));
         assertNull(http.get("http://apps.publisher.example/app_metadata?appName=other.app", null, "utf-8", true));
+    }
+
+    @Test
+    public void httpHelperGivesTheConnectionOfANon200AnswerBack() throws Exception {
+        answer(3, "你好", "", false);
+        Phone.online();
+        HttpHelper http = HttpHelper.getInstance(RuntimeEnvironment.getApplication());
+        String[] body = new String[1];
+        // A request that waits for a pooled connection waits forever, so the gets run on a thread
+        // the test can give up on.
+        Thread gets = new Thread(() -> {
+            for (int i = 0; i < 3; i++) {
+                assertNull(http.get("http://apps.publisher.example/app_metadata?appName=other.app", null, "utf-8", true));
+            }
+            body[0] = http.get("http://apps.publisher.example/app_metadata?appName=com.calvinor.android.chinaunicom10010",
+                    null, "utf-8", true);
+        });
+        gets.setDaemon(true);
+        gets.start();
+        gets.join(30000);
+
+        assertFalse(gets.isAlive());
+        assertEquals("你好", new org.json.JSONObject(body[0]).getString("message"));
     }
 
     @Test

@@ -252,6 +252,9 @@ public class HttpHelper
                     // Releases the connection back to the pool after the body has been read.
                     entity.consumeContent();
                 }
+            } else if (response.getEntity() != null) {
+                // The body of any other status is skipped, which also releases the connection.
+                response.getEntity().consumeContent();
             }
         } catch (Exception e) {
             // Exceptions rethrown undeclared from readEntity also land here.
