@@ -182,8 +182,8 @@ public class SearchOfficesView extends Activity {
 		loadingErrorScreen.setVisibility(View.GONE);
 		loadingScreen.setVisibility(View.VISIBLE);
 		loadingMsg.setText(getString(R.string.locating));
-		// Listener registration and the timeout thread happen only once per activity, because the
-		// listener is never reset to null.
+		// Listener registration and the timeout thread happen only when no listener is set;
+		// finishLocating resets it to null when a wait times out.
 		if (locationListener == null) {
 			locationListener = new LocationUpdateListener(this);
 			try {
@@ -205,6 +205,7 @@ public class SearchOfficesView extends Activity {
 	static void finishLocating(SearchOfficesView view) {
 		if (view.locationListener != null) {
 			view.locationManager.removeUpdates(view.locationListener);
+			view.locationListener = null;
 		}
 		view.applyLocation(view.lastLocation);
 	}

@@ -153,12 +153,18 @@ public class OfficesTest {
     }
 
     @Test
-    public void withoutAFixTheLocateErrorShows() throws Exception {
+    public void withoutAFixTheLocateErrorShowsAndATapLocatesAgain() throws Exception {
         SearchOfficesView view = officesTab();
 
         Phone.waitFor(() -> view.loadingErrorScreen.isShown(), 25);
         assertEquals("无法定位，点击重试", view.loadErrorMsg.getText().toString());
         assertEquals("无法获取您的位置", ShadowToast.getTextOfLatestToast());
+
+        view.loadingErrorScreen.performClick();
+        assertEquals("正在定位…", ((TextView) view.findViewById(R.id.loadingMsg)).getText().toString());
+        shadowOf(view.locationManager).simulateLocation(fix(39.88407, 116.27096, 50));
+        Phone.waitFor(() -> listed(view), 10);
+        assertEquals("联通营业厅（学院路店）", text(list(view).getChildAt(0), R.id.officeTitle));
     }
 
     @Test
