@@ -2,6 +2,7 @@ package com.calvinor.android.common;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 public abstract class IntentCallActivity extends Activity
 {
@@ -40,7 +41,7 @@ public abstract class IntentCallActivity extends Activity
                 }
                 else
                 {
-                    // An empty command is thrown here and swallowed by the catch, so nothing is
+                    // An empty command is thrown here and logged by the catch, so nothing is
                     // dispatched.
                     throw new Exception("");
                 }
@@ -59,6 +60,7 @@ public abstract class IntentCallActivity extends Activity
         }
         catch (Exception exception)
         {
+            Log.w("vkit", "intent call not handled", exception);
         }
 
         // Runs on every path, including failures, so this activity never stays on screen.

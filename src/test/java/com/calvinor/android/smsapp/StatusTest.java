@@ -194,5 +194,14 @@ public class StatusTest {
         PersistentCookieStore reopened = new PersistentCookieStore(RuntimeEnvironment.getApplication());
         assertEquals(1, reopened.getCookies().size());
         assertEquals("abc", ((org.apache.http.cookie.Cookie) reopened.getCookies().get(0)).getValue());
+
+        // A server deletes a cookie by sending it again already expired.
+        BasicClientCookie deleted = new BasicClientCookie("sid", "");
+        deleted.setDomain("publisher.example");
+        deleted.setPath("/");
+        deleted.setExpiryDate(new Date(0));
+        reopened.addCookie(deleted);
+        assertTrue(reopened.getCookies().isEmpty());
+        assertTrue(new PersistentCookieStore(RuntimeEnvironment.getApplication()).getCookies().isEmpty());
     }
 }

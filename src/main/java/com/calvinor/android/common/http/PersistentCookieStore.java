@@ -137,14 +137,19 @@ public final class PersistentCookieStore implements CookieStore
     public final void addCookie(Cookie cookie)
     {
         // The map is updated first so the joined "ids" includes this key. The list and the cookie
-        // are written in one commit.
+        // are written in one commit. An expired cookie deletes the stored one with its key.
         String name = buildCookieKey(cookie);
-        cookies.put(name, cookie);
         Editor prefsWriter = prefs.edit();
+        if (cookie.isExpired(new Date())) {
+            cookies.remove(name);
+            prefsWriter.remove((new StringBuilder()).append("cookie_").append(name).toString());
+        } else {
+            cookies.put(name, cookie);
+            prefsWriter.putString(
+                    (new StringBuilder()).append("cookie_").append(name).toString(),
+                    encodeCookie(new SerializableCookie(cookie)));
+        }
         prefsWriter.putString("ids", TextUtils.join("~", cookies.keySet()));
-        prefsWriter.putString(
-                (new StringBuilder()).append("cookie_").append(name).toString(),
-                encodeCookie(new SerializableCookie(cookie)));
         prefsWriter.commit();
     }
 

@@ -46,6 +46,8 @@ public class SerializableCookie implements Serializable
 
     private void writeObject(ObjectOutputStream out)
     {
+        // A deserialized copy has no cookie field, so this writes the rebuilt one.
+        Cookie cookie = getCookie();
         try {
             out.writeObject(cookie.getName());
             out.writeObject(cookie.getValue());

@@ -55,7 +55,7 @@ public final class MapUtils
     public static boolean shareText(Context context, String title, String subject, String sendTo, String message)
     {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         if(sendTo != null)
             intent.putExtra("android.intent.extra.EMAIL", new String[] {
              sendTo

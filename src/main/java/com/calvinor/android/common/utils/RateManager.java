@@ -82,19 +82,19 @@ public final class RateManager
         }
 
         // If it hasn't been enough times the app has been launched, don't show the dialog.
-        if(prefs.getInt(useCountKey, 0) <= minUses)
+        if(prefs.getInt(useCountKey, 0) < minUses)
         {
             return false;
         }
 
         // If there haven't been enough significant events, don't show the dialog.
-        if(prefs.getInt(significantEventKey, 0) <= minEvents)
+        if(prefs.getInt(significantEventKey, 0) < minEvents)
         {
             return false;
         }
 
-        // If the user has declined the rating, don't show the dialog.
-        if(prefs.getBoolean(rateDeclinedKey, false))
+        // If the user has declined or already given the rating, don't show the dialog.
+        if(prefs.getBoolean(rateDeclinedKey, false) || prefs.getBoolean(ratedVersionKey, false))
         {
             return false;
         }

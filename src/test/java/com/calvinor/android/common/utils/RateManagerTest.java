@@ -33,11 +33,14 @@ public class RateManagerTest {
         assertTrue(rates.shouldShowRating());
         due().putLong("APPRATER_KEY_FIRST_USE_DATE", now - 19 * DAY).commit();
         assertFalse(rates.shouldShowRating());
-        due().putInt("APPRATER_KEY_USE_COUNT", 20).commit();
+        due().putInt("APPRATER_KEY_USE_COUNT", 19).commit();
         assertFalse(rates.shouldShowRating());
-        due().putInt("APPRATER_KEY_SIGNIFICANT_EVENT_COUNT", 1).commit();
+        due().putInt("APPRATER_KEY_SIGNIFICANT_EVENT_COUNT", 0).commit();
         assertFalse(rates.shouldShowRating());
         due().putBoolean("APPRATER_KEY_RATE_DECLINED", true).commit();
+        assertFalse(rates.shouldShowRating());
+        due().commit();
+        rates.markRatedCurrentVersion();
         assertFalse(rates.shouldShowRating());
         due().putLong("KEY_REMINDER_REQUEST_DATE", now - 4 * DAY).commit();
         assertFalse(rates.shouldShowRating());

@@ -17,12 +17,13 @@ public class KeyboardAwareLinearLayout extends LinearLayout {
         // These values are computed but not used; measuring is left to LinearLayout.
         final int availableHeight = MeasureSpec.getSize(heightSpec);
 
-        // The context must be an Activity; with any other context this cast throws
-        // ClassCastException during measurement.
-        Activity activity = (Activity) getContext();
-        Rect rect = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
+        // Only an Activity context has a window to read these from.
+        if (getContext() instanceof Activity) {
+            Activity activity = (Activity) getContext();
+            Rect rect = new Rect();
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+            int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
+        }
 
         // The reported size is whatever LinearLayout measures from the incoming specs.
         super.onMeasure(widthSpec, heightSpec);

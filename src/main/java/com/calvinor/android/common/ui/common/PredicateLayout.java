@@ -49,9 +49,9 @@ public class PredicateLayout extends ViewGroup {
 
             final PredicateLayoutParams predicateLayoutParams = (PredicateLayoutParams) child.getLayoutParams();
 
-            // Wraps against the full view width. With padding 0, width 100 and spacing 1, children
+            // Wraps against the right padding. With padding 0, width 100 and spacing 1, children
             // of width 60 and 50 go on separate rows.
-            if ((childLeft + childWidth) > width) {
+            if ((childLeft + childWidth) > width - this.getPaddingRight()) {
                 childLeft = this.getPaddingLeft();
                 childTop += this.lineHeight;
             }
@@ -82,6 +82,7 @@ public class PredicateLayout extends ViewGroup {
         
         final int count = this.getChildCount();
         int currentLineHeight = 0;
+        int rows = 0;
         
         for (int i = 0; i < count; ++i) {
             View child = this.getChildAt(i);
@@ -103,33 +104,34 @@ public class PredicateLayout extends ViewGroup {
             final int childWidth = child.getMeasuredWidth();
             final int childHeight = child.getMeasuredHeight();
             // This is never reset per row, so it ends as the tallest child plus spacing across all
-            // rows, and every row gets that height.
+            // rows, and every row gets that height, here and in onLayout.
             currentLineHeight = Math.max(currentLineHeight, childHeight + predicateLayoutParams.verticalSpacing);
 
-            if ((x + childWidth) > availableWidth) {
+            if ((x + childWidth) > availableWidth + this.getPaddingLeft()) {
                 x = this.getPaddingLeft();
-                y += currentLineHeight;
+                rows++;
             }
             
             x += childWidth + predicateLayoutParams.horizontalSpacing;
         }
 
         this.lineHeight = currentLineHeight;
-        // The width ignores content; it is always the spec size minus horizontal padding.
-        width = availableWidth;
+        y += rows * currentLineHeight;
+        // The width ignores content; it is always the spec size.
+        width = MeasureSpec.getSize(widthMeasureSpec);
         
         // With padding 0 and two rows of height 21, y is 21 and the content height is 42. AT_MOST
-        // 30 clamps it to 30, and EXACTLY always gives the available height.
+        // 30 clamps it to 30, and EXACTLY always gives the spec height.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            height = y + currentLineHeight;
+            height = y + currentLineHeight + this.getPaddingBottom();
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (y + currentLineHeight < availableHeight) {
-                height = y + currentLineHeight;
+            if (y + currentLineHeight + this.getPaddingBottom() < MeasureSpec.getSize(heightMeasureSpec)) {
+                height = y + currentLineHeight + this.getPaddingBottom();
             } else {
-                height = availableHeight;
+                height = MeasureSpec.getSize(heightMeasureSpec);
             }
         } else {
-            height = availableHeight;
+            height = MeasureSpec.getSize(heightMeasureSpec);
         }
 
         this.setMeasuredDimension(width, height);

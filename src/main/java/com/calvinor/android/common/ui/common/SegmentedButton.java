@@ -238,7 +238,7 @@ public class SegmentedButton extends LinearLayout {
             }
             
             if (labels.length == 1) {
-                break;
+                // A single segment keeps the plain button background.
             } else if (labels.length == 2) { // Middle unrounded
                 if (i == 0) {
                     button.setBackgroundDrawable(this.leftSegmentBackground);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.Button;
@@ -43,6 +44,21 @@ public class WidgetsTest {
         assertEquals(1, segments.selectedIndex);
         assertSame(segments.leftEdgeBackground, first.getBackground());
         assertSame(segments.rightSegmentBackground, second.getBackground());
+
+        SegmentedButton single = new SegmentedButton(CONTEXT, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.secondLabel, "按名称").build());
+        layOut(single, 200);
+        assertEquals(1, single.getChildCount());
+        assertEquals(200, single.getChildAt(0).getWidth());
+    }
+
+    @Test
+    public void keyboardAwareLayoutMeasuresInAContextThatIsNotAnActivity() {
+        KeyboardAwareLinearLayout layout = new KeyboardAwareLinearLayout(
+                new ContextThemeWrapper(CONTEXT, android.R.style.Theme_Light), null);
+        layout.addView(box(40, 20));
+        layOut(layout, 100);
+        assertEquals(20, layout.getMeasuredHeight());
     }
 
     /** A child of a fixed size. */
@@ -57,15 +73,19 @@ public class WidgetsTest {
         return box;
     }
 
+    private static PredicateLayout rowsOf(View... children) {
+        PredicateLayout rows = new PredicateLayout(CONTEXT, null);
+        for (View child : children) {
+            rows.addView(child);
+        }
+        return rows;
+    }
+
     @Test
     public void predicateLayoutStartsANewRowWhenTheNextChildDoesNotFit() {
-        PredicateLayout rows = new PredicateLayout(CONTEXT, null);
-        View a = box(40, 20);
         View b = box(50, 20);
         View c = box(30, 20);
-        rows.addView(a);
-        rows.addView(b);
-        rows.addView(c);
+        PredicateLayout rows = rowsOf(box(40, 20), b, c);
         layOut(rows, 100);
 
         assertEquals(41, b.getLeft());
@@ -73,5 +93,21 @@ public class WidgetsTest {
         assertEquals(0, c.getLeft());
         assertEquals(21, c.getTop());
         assertEquals(42, rows.getMeasuredHeight());
+
+        // Padding 5: the second row holds a short child and then the tallest one.
+        View e = box(30, 10);
+        View f = box(20, 30);
+        PredicateLayout padded = rowsOf(box(60, 10), e, f);
+        padded.setPadding(5, 5, 5, 5);
+        layOut(padded, 100);
+
+        assertEquals(100, padded.getMeasuredWidth());
+        assertEquals(5, e.getLeft());
+        assertEquals(36, e.getTop());
+        assertEquals(36, f.getLeft());
+        assertEquals(72, padded.getMeasuredHeight());
+        padded.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(120, MeasureSpec.EXACTLY));
+        assertEquals(120, padded.getMeasuredHeight());
     }
 }
