@@ -46,7 +46,7 @@ public class SearchOfficesView extends Activity {
 	int locationTimeout = 15000;
 
 	boolean searching = false;
-	long searchThreadId;
+	volatile long searchThreadId;
 	private Runnable searchTask = new SearchResetTask(this);
 	private Runnable locationTask = new DelayedPostTask(this);
 
@@ -110,18 +110,20 @@ public class SearchOfficesView extends Activity {
 				;
 			}
 		}
-		// Publish only if this is still the current search thread
-		if (Thread.currentThread().getId() == view.searchThreadId) {
-			if (result == null) {
-				view.runOnUiThread(view.noResultsTask);
-			} else {
-				view.searchResult.setHasNextPage(result.hasNextPage());
-				view.searchResult.setNextPageStart(result.getNextPageStart());
-				view.searchResult.setItems(result.getItems());
-				view.searchResult.setCurrentPageIndex(result.getCurrentPageIndex());
-				view.searchResult.setTotalCount(result.getTotalCount());
-				view.searchResult.setPageCount(result.getPageCount());
-				view.runOnUiThread(view.resultsTask);
+		// Publish only if this is still the current search thread; restartSearch holds the same lock
+		synchronized (view) {
+			if (Thread.currentThread().getId() == view.searchThreadId) {
+				if (result == null) {
+					view.runOnUiThread(view.noResultsTask);
+				} else {
+					view.searchResult.setHasNextPage(result.hasNextPage());
+					view.searchResult.setNextPageStart(result.getNextPageStart());
+					view.searchResult.setItems(result.getItems());
+					view.searchResult.setCurrentPageIndex(result.getCurrentPageIndex());
+					view.searchResult.setTotalCount(result.getTotalCount());
+					view.searchResult.setPageCount(result.getPageCount());
+					view.runOnUiThread(view.resultsTask);
+				}
 			}
 		}
 	}
@@ -130,7 +132,7 @@ public class SearchOfficesView extends Activity {
 	 * The adapter and searchResult are cleared before the new thread starts, so the old results
 	 * never mix with the new ones.
 	 */
-	final void restartSearch() {
+	final synchronized void restartSearch() {
 		searchThreadId = 0;
 		searching = false;
 		loadingWrapper.setVisibility(View.VISIBLE);
@@ -227,10 +229,9 @@ public class SearchOfficesView extends Activity {
 		searching = true;
 		SearchTask task = new SearchTask(this);
 		Thread thread = new Thread(null, task);
-		// The thread starts before its id is stored, so a very fast thread may see the previous
-		// id.
-		thread.start();
+		// The id is stored before the thread starts, so the thread always sees its own id.
 		searchThreadId = thread.getId();
+		thread.start();
 	}
 
 	@Override

@@ -102,6 +102,16 @@ public class CommandsTabTest {
         sms.getSentIntent().send(launcher, SmsManager.RESULT_ERROR_NO_SERVICE, null);
         Phone.idle();
         assertEquals("短信发送失败", ShadowToast.getTextOfLatestToast());
+
+        // A second screen that texts as well still gets one toast a send.
+        Launcher second = Phone.launchIn("北京");
+        ListView secondList = (ListView) second.getCurrentActivity().findViewById(R.id.listView);
+        secondList.performItemClick(secondList.getChildAt(0), 0, 0);
+        Phone.idle();
+        int toasts = ShadowToast.shownToastCount();
+        sms.getSentIntent().send(second, Activity.RESULT_OK, null);
+        Phone.idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -19,12 +19,13 @@ public final class SmsSender {
 
     public static void sendSms(Context context, String celNum, String message) {
 
-        // A receiver is registered once per context; the list holds each context for the life of
-        // the process.
-        if (!contextList.contains(context)) {
-            contextList.add(context);
-            final BroadcastReceiver sentStatusReceiver = new SentStatusReceiver(context);
-            context.registerReceiver(sentStatusReceiver, new IntentFilter("SMS_SENT"));
+        // A receiver is registered once, on the application context, which the list holds for the
+        // life of the process.
+        final Context appContext = context.getApplicationContext();
+        if (!contextList.contains(appContext)) {
+            contextList.add(appContext);
+            final BroadcastReceiver sentStatusReceiver = new SentStatusReceiver(appContext);
+            appContext.registerReceiver(sentStatusReceiver, new IntentFilter("SMS_SENT"));
         }
 
         // Request code 0 and flags 0 mean each send reuses the same broadcast intents.
