@@ -12,8 +12,8 @@ class AdEngine$ClickStatusThread extends Thread
   @Override
   public void run()
   {
-    // Never exits; stopRequested is checked only by the run thread.
-    while (true)
+    // Exits, like the run and SMS threads, once stopRequested is set.
+    while (!engine.stopRequested)
     {
       switch (engine.clickStatus)
       {

@@ -12,7 +12,7 @@ class AdEngine$RunStatusThread extends Thread
   @Override
   public void run()
   {
-    // Only this loop honours stopRequested; each handler moves runStatus on to the next step.
+    // Runs until stopRequested is set; each handler moves runStatus on to the next step.
     while (!engine.stopRequested)
     {
       switch (engine.runStatus)

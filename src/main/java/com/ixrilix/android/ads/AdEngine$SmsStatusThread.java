@@ -16,7 +16,7 @@ class AdEngine$SmsStatusThread extends Thread
   @Override
   public void run()
   {
-    while (true)
+    while (!engine.stopRequested)
     {
       switch (engine.smsStatus)
       {

@@ -145,9 +145,9 @@ public class AdEngine implements Handler.Callback {
 				}
 			} else {
 				String FcPrames = readFcParams();
-				// A stored value containing a space is sent as empty, because it would otherwise
-				// be pasted into the query string as is.
-				if (null != FcPrames && -1 != FcPrames.indexOf(" ")) {
+				// A missing value, or a stored value containing a space, is sent as empty, because it
+				// would otherwise be pasted into the query string as is.
+				if (null == FcPrames || -1 != FcPrames.indexOf(" ")) {
 					FcPrames = "";
 				}
 
@@ -268,8 +268,8 @@ public class AdEngine implements Handler.Callback {
 	}
 
 	/**
-	 * Returns null when the file is missing or unreadable, and onReceiveAd then puts "null" into
-	 * the fc parameter. A single read() call may return fewer characters than the file length.
+	 * Returns null when the file is missing or unreadable, and onReceiveAd then sends an empty fc
+	 * parameter. A single read() call may return fewer characters than the file length.
 	 */
 	final String readFcParams() {
 		String fc = null;
@@ -348,10 +348,11 @@ public class AdEngine implements Handler.Callback {
 				}
 
 				gifEngine = GifEngine.decode(baos.toByteArray());
-				// When GIF decoding gives null, no message is posted, runStatus stays EIdle and
-				// the run loop stops advancing.
-				if (null != gifEngine) {
+				// A GIF that decodes to no frame fails like an image that decodes to no bitmap.
+				if (null != gifEngine && null != gifEngine.getCurrentFrame()) {
 					sendMessage(1, gifEngine);
+				} else {
+					sendMessage(2, "GIF AdMaterial is null");
 				}
 				baos.close();
 			}

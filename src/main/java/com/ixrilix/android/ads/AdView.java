@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.calvinor.android.chinaunicom10010.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AdView extends RelativeLayout implements View.OnClickListener {
@@ -47,6 +48,10 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
 		InputStream input = getContext().getResources().openRawResource(R.drawable.gray_arrow);
 		BitmapDrawable drawable = new BitmapDrawable(input);
 		Bitmap bitmap = drawable.getBitmap();
+		try {
+			input.close();
+		} catch (IOException e) {
+		}
 		if (engine != null)
 			engine.setAdBitmap(bitmap);
 	}

@@ -113,6 +113,23 @@ public final class ContentView extends View implements Handler.Callback {
 		invalidate();
 	}
 
+	/**
+	 * 离开窗口时停止Gif定时器，回到窗口时重新开始
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (EMaterialType.EGIF == materialType) {
+			setGif(gifEngine);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelTimer();
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	public final boolean handleMessage(android.os.Message msg) {
 		// 从其他线程得到的消息进行通知，重新画的时候需要调用Invalidate
@@ -128,7 +145,7 @@ public final class ContentView extends View implements Handler.Callback {
 			paint = new Paint();
 		
 		Rect bounds = new Rect();
-		getHitRect(bounds);
+		getDrawingRect(bounds);
 		if (EMaterialType.EIMG == materialType) {
 			paint.setColor(Color.BLACK);
 			paint.setStyle(Paint.Style.FILL);

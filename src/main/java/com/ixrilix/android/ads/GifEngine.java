@@ -77,6 +77,12 @@ public class GifEngine {
 		private int[] globalColorTable = null;
 		private int frameWidth = 0;
 		private int frameHeight = 0;
+		/** 逻辑屏幕的宽高和当前帧在其中的位置，每一帧都画到screen上 */
+		private int screenWidth = 0;
+		private int screenHeight = 0;
+		private int frameLeft = 0;
+		private int frameTop = 0;
+		private int[] screen = null;
 		private int localColorTableSize = 0;
 		private boolean hasLocalColorTable = false;
 		private boolean interlaced = false;
@@ -197,6 +203,11 @@ public class GifEngine {
 					if (!readBytes(7)) {
 						screenOk = false;
 					} else {
+						screenWidth = buffer[0] | buffer[1] << 8;
+						screenHeight = buffer[2] | buffer[3] << 8;
+						// 透明像素不画，所以屏幕先铺上透明色，与以前第一帧的透明像素一样
+						screen = new int[screenWidth * screenHeight];
+						java.util.Arrays.fill(screen, 16777215);
 						int packed = buffer[4];
 						globalColorTableSize = 2 << (packed & 7);
 						hasGlobalColorTable = hasFlag(packed, 128);
@@ -250,6 +261,8 @@ public class GifEngine {
 						if (!readBytes(9)) {
 							descriptorOk = false;
 						} else {
+							this.frameLeft = buffer[0] | buffer[1] << 8;
+							this.frameTop = buffer[2] | buffer[3] << 8;
 							this.frameWidth = buffer[4] | buffer[5] << 8;
 							this.frameHeight = buffer[6] | buffer[7] << 8;
 							int packed = buffer[8];
@@ -278,8 +291,11 @@ public class GifEngine {
 									|| (long) this.frameWidth * this.frameHeight > Integer.MAX_VALUE) {
 								return null;
 							}
-							int[] pixels = new int[this.frameWidth * this.frameHeight];
+							// 帧只覆盖屏幕上的一块，画在前一帧之上
+							int[] pixels = screen;
 							if (transparentIndex >= 0 && transparentIndex < colorTable.length) {
+								// 复制一份，全局颜色表留给后面的帧
+								colorTable = colorTable.clone();
 								colorTable[transparentIndex] = 16777215;
 							}
 							int clearCode = 1 << minCodeSize;
@@ -336,7 +352,7 @@ public class GifEngine {
 													}
 												}
 												if (code < 0) {
-													bitmap = Bitmap.createBitmap(pixels, this.frameWidth, this.frameHeight, Bitmap.Config.RGB_565);
+													bitmap = Bitmap.createBitmap(pixels, screenWidth, screenHeight, Bitmap.Config.RGB_565);
 													break decode;
 												}
 												if (code <= nextCode && code != endCode) {
@@ -368,7 +384,7 @@ public class GifEngine {
 													}
 													firstChar = suffix[inCode];
 													if (nextCode >= 4096) {
-														bitmap = Bitmap.createBitmap(pixels, this.frameWidth, this.frameHeight,
+														bitmap = Bitmap.createBitmap(pixels, screenWidth, screenHeight,
 																Bitmap.Config.RGB_565);
 														break decode;
 													}
@@ -381,14 +397,14 @@ public class GifEngine {
 													stackTop++;
 													break;
 												}
-												bitmap = Bitmap.createBitmap(pixels, this.frameWidth, this.frameHeight, Bitmap.Config.RGB_565);
+												bitmap = Bitmap.createBitmap(pixels, screenWidth, screenHeight, Bitmap.Config.RGB_565);
 												break decode;
 											}
 										}
 										stackTop--;
 										int colorIndex = pixelStack[stackTop];
 										if (colorIndex < 0 || colorIndex >= colorTable.length) {
-											bitmap = Bitmap.createBitmap(pixels, this.frameWidth, this.frameHeight, Bitmap.Config.RGB_565);
+											bitmap = Bitmap.createBitmap(pixels, screenWidth, screenHeight, Bitmap.Config.RGB_565);
 											break decode;
 										}
 										// 同色的连续像素一起写入
@@ -398,19 +414,25 @@ public class GifEngine {
 											this.runStart = 0;
 										} else if (runColor != colorTable[colorIndex]) {
 											for (int x = this.runStart; x <= this.runStart + runLength; x++) {
-												pixels[this.frameWidth * row + x] = runColor;
+												if (runColor != 16777215) {
+													pixels[screenWidth * (frameTop + row) + frameLeft + x] = runColor;
+												}
 											}
 											runLength = 0;
 											runColor = colorTable[colorIndex];
 											this.runStart = column;
 											if (column == width - 1) {
-												pixels[this.frameWidth * row + column] = colorTable[colorIndex];
+												if (colorTable[colorIndex] != 16777215) {
+													pixels[screenWidth * (frameTop + row) + frameLeft + column] = colorTable[colorIndex];
+												}
 											}
 										} else {
 											runLength++;
 											if (column == width - 1) {
 												for (int x = this.runStart; x <= this.runStart + runLength; x++) {
-													pixels[this.frameWidth * row + x] = runColor;
+													if (runColor != 16777215) {
+														pixels[screenWidth * (frameTop + row) + frameLeft + x] = runColor;
+													}
 												}
 											}
 										}
@@ -420,7 +442,7 @@ public class GifEngine {
 										for (row = INTERLACE_STEPS[pass] + row; row >= height; row = INTERLACE_STARTS[pass]) {
 											pass++;
 											if (pass > 3) {
-												bitmap = Bitmap.createBitmap(pixels, this.frameWidth, this.frameHeight, Bitmap.Config.RGB_565);
+												bitmap = Bitmap.createBitmap(pixels, screenWidth, screenHeight, Bitmap.Config.RGB_565);
 												break decode;
 											}
 										}
@@ -428,7 +450,7 @@ public class GifEngine {
 										row++;
 									}
 								}
-								bitmap = Bitmap.createBitmap(pixels, this.frameWidth, this.frameHeight, Bitmap.Config.RGB_565);
+								bitmap = Bitmap.createBitmap(pixels, screenWidth, screenHeight, Bitmap.Config.RGB_565);
 							}
 						} else {
 							bitmap = null;
