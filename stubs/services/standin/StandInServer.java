@@ -107,6 +107,20 @@ public final class StandInServer {
         return query;
     }
 
+    /** A plain server on a free loopback port that answers every request with this body. */
+    public static HttpServer answering(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return server;
+    }
+
     static String read(File data) throws IOException {
         return new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
     }

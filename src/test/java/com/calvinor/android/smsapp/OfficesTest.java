@@ -21,7 +21,6 @@ import com.calvinor.android.smsapp.local.LocalSearchResultItem;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -213,14 +212,7 @@ public class OfficesTest {
         // Five pages exist, but the fourth is the last one followed.
         assertFalse(LocalSearchParser.search(Phone.app(), "联通 营业厅", near, 24).hasNextPage());
 
-        HttpServer notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        notJson.createContext("/", exchange -> {
-            byte[] page = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        notJson.start();
+        HttpServer notJson = StandInServer.answering("<html>busy</html>");
         System.setProperty("http.proxyPort", String.valueOf(notJson.getAddress().getPort()));
         assertNull(LocalSearchParser.search(Phone.app(), "联通 营业厅", near, 0));
         notJson.stop(0);

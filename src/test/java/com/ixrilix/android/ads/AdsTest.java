@@ -14,8 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -129,14 +129,7 @@ public class AdsTest {
 
     @Test
     public void anImageAdThatIsNoGifFailsAndTheAdRefreshes() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ad.gif", exchange -> {
-            byte[] body = "no picture here, only some text".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = StandInServer.answering("no picture here, only some text");
         AdView adView = new AdView(Robolectric.buildActivity(Activity.class).setup().get());
         Callbacks callbacks = new Callbacks();
         adView.setAdListener(callbacks);
