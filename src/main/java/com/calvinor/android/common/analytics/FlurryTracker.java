@@ -2,7 +2,7 @@ package com.calvinor.android.common.analytics;
 
 import android.content.Context;
 
-import com.flurry.android.u;
+import com.flurry.android.FlurryAgent;
 import com.calvinor.android.common.utils.ActivityTracker;
 import com.calvinor.android.common.utils.AppInfo;
 import com.calvinor.android.common.utils.StringUtils;
@@ -52,13 +52,13 @@ public class FlurryTracker implements ActivityTracker
     @Override
     public final void onStart(Context context)
     {
-        u.a(context, apiKey);
-        u.a();
+        FlurryAgent.onStartSession(context, apiKey);
+        FlurryAgent.onPageView();
     }
 
     @Override
     public final void onStop(Context context)
     {
-        u.a(context);
+        FlurryAgent.onEndSession(context);
     }
 }

@@ -4,17 +4,17 @@ package com.flurry.android;
 
 import android.content.Context;
 
-public final class u {
+public final class FlurryAgent {
 
     /** Session start with the app's key. */
-    public static void a(Context context, String apiKey) {
+    public static void onStartSession(Context context, String apiKey) {
     }
 
-    /** Event flush after the session start. */
-    public static void a() {
+    /** Page view count after the session start. */
+    public static void onPageView() {
     }
 
     /** Session end. */
-    public static void a(Context context) {
+    public static void onEndSession(Context context) {
     }
 }
