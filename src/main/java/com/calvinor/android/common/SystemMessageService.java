@@ -87,10 +87,9 @@ public class SystemMessageService extends AsyncService
     {
         String packageName = application.getPackageName();
         String className = SystemMessageService.class.getName();
-        // 46 is the char code of '.', so this takes the simple class name. For example,
-        // a.b.SystemMessageService becomes SystemMessageService, and the action is
-        // <package>.SystemMessageService.
-        int idx = className.lastIndexOf(46) + 1;
+        // This takes the simple class name. For example, a.b.SystemMessageService becomes
+        // SystemMessageService, and the action is <package>.SystemMessageService.
+        int idx = className.lastIndexOf('.') + 1;
         String action = packageName + "." + (idx > 0 ? className.substring(idx) : className);
         return action;
     }

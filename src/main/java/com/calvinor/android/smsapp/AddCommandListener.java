@@ -1,6 +1,7 @@
 package com.calvinor.android.smsapp;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +24,7 @@ final class AddCommandListener implements View.OnClickListener {
 		Customize c = this.customize;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(c);
-		LayoutInflater factory = (LayoutInflater) c.getSystemService("layout_inflater");
+		LayoutInflater factory = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = factory.inflate(R.layout.customize_add, null);
 
 		EditText titleEdit = (EditText) dialogView.findViewById(R.id.titleEdit);

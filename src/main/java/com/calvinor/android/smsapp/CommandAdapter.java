@@ -33,7 +33,7 @@ public final class CommandAdapter extends ArrayAdapter {
 		View rowView = convertView;
 		if (rowView == null) {
 			Context context = this.context;
-			LayoutInflater inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+			LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 			rowView = inflater.inflate(R.layout.command_edit_item, parent, false);
 		}
 

@@ -27,7 +27,7 @@ final class MarketLinkListener implements DialogInterface.OnClickListener {
 			url = "http://m.publisher.example";
 
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
 			customize.startActivity(intent);
 		} catch (Exception ignore) {

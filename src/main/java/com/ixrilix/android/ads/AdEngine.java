@@ -21,6 +21,7 @@ import java.util.LinkedList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xmlpull.v1.XmlPullParserException;
@@ -316,7 +317,7 @@ public class AdEngine implements Handler.Callback {
 			HttpGet httpGet = new HttpGet(imgUrl);
 			httpGet.setHeader("Connection", "close");
 			HttpResponse response = httpClient.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				if (null != entity) {
 					content = entity.getContent();

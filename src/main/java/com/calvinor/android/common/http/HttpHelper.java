@@ -24,6 +24,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.ClientPNames;
@@ -31,6 +32,7 @@ import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -79,7 +81,7 @@ public class HttpHelper
         client = new DefaultHttpClient(cm, params);
         client.addRequestInterceptor(ClientRequestInterceptor.getInstance());
         client.addResponseInterceptor(ClientResponseInterceptor.getInstance());
-        client.getParams().setParameter(ClientPNames.COOKIE_POLICY, "compatibility");
+        client.getParams().setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BROWSER_COMPATIBILITY);
         // Loading the cookie store reads SharedPreferences, so building the helper does storage
         // I/O on the calling thread.
         client.setCookieStore(new PersistentCookieStore(context));
@@ -140,7 +142,7 @@ public class HttpHelper
             if (instream == null) {
                 return result;
             }
-            if (entity.getContentLength() > 2147483647L) {
+            if (entity.getContentLength() > Integer.MAX_VALUE) {
                 throw new IllegalArgumentException(
                         "HTTP entity too large to be buffered in memory");
             }
@@ -207,7 +209,7 @@ public class HttpHelper
         String result = null;
         Context context = appContext;
 
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         boolean isWifi = false;
         // The system proxy is used only off Wi-Fi and only when a default host is configured.
@@ -216,9 +218,9 @@ public class HttpHelper
             isWifi = true;
         if (!isWifi && !StringUtils.isBlank(Proxy.getDefaultHost())) {
             HttpHost proxy = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
-            client.getParams().setParameter("http.route.default-proxy", proxy);
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         } else {
-            client.getParams().setParameter("http.route.default-proxy", null);
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, null);
         }
 
         HttpGet get = new HttpGet(uri);
@@ -245,7 +247,7 @@ public class HttpHelper
 
         try {
             HttpResponse response = client.execute(get);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
                     result = readEntity(entity, defaultCharset);

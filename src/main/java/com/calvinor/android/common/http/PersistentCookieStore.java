@@ -31,8 +31,7 @@ public final class PersistentCookieStore implements CookieStore
 
     public PersistentCookieStore(Context context)
     {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("CookiePrefsFile", 0);
+        prefs = context.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
         cookies = new ConcurrentHashMap();
         String idsString = prefs.getString("ids", null);
         if (idsString != null) {

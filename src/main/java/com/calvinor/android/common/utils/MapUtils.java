@@ -16,7 +16,7 @@ public final class MapUtils
             return false;
         try
         {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             context.startActivity(intent);
             return true;
         }
@@ -33,7 +33,7 @@ public final class MapUtils
             Uri uri1 = Uri.parse((new StringBuilder("geo:")).append(latitude).append(",").append(longitude).toString());
             Intent intent1 = new Intent();
             intent1.setData(uri1);
-            intent1.setAction("android.intent.action.VIEW");
+            intent1.setAction(Intent.ACTION_VIEW);
             context.startActivity(intent1);
         }
         catch (Exception e)
@@ -41,7 +41,7 @@ public final class MapUtils
             try
             {
                 Uri uri2 = Uri.parse((new StringBuilder("http://maps.google.com/maps?q=")).append(latitude).append(",").append(longitude).append("(").append(address).append(")&z=18&cbp=1").toString());
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
                 context.startActivity(intent2);
             }
             catch (Exception e1)
@@ -54,16 +54,16 @@ public final class MapUtils
 
     public static boolean shareText(Context context, String title, String subject, String sendTo, String message)
     {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         if(sendTo != null)
-            intent.putExtra("android.intent.extra.EMAIL", new String[] {
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[] {
              sendTo
             });
         if(subject != null)
-            intent.putExtra("android.intent.extra.SUBJECT", subject);
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         if(message != null)
-            intent.putExtra("android.intent.extra.TEXT", message);
+            intent.putExtra(Intent.EXTRA_TEXT, message);
         try
         {
             context.startActivity(Intent.createChooser(intent, title));

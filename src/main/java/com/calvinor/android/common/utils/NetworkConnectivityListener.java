@@ -2,6 +2,7 @@ package com.calvinor.android.common.utils;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public final class NetworkConnectivityListener
         {
             context = ctx;
             IntentFilter intentfilter = new IntentFilter();
-            intentfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            intentfilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             ctx.registerReceiver(receiver, intentfilter);
             registered = true;
         }
