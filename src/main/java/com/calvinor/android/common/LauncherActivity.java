@@ -69,11 +69,10 @@ public abstract class LauncherActivity extends Activity
         // missed.
         messageReceiver = new SystemMessageReceiver(this);
         IntentFilter filter = new IntentFilter();
-        Application app = (Application) getApplication();
-        filter.addAction(SystemMessageService.getMessageAction(app));
+        filter.addAction(SystemMessageService.getMessageAction(application));
 
         registerReceiver(messageReceiver, filter);
-        app.startSystemMessageService();
+        application.startSystemMessageService();
 
         // Runs 1.5 s after onCreate; the runnable checks again that the activity is still resumed.
         handler.postDelayed(new ShowRateDialogRunnable(this), 1500);

@@ -53,8 +53,7 @@ public class SystemMessageService extends AsyncService
             sm = new StatusMessage();
 
             HttpHelper httpHelper = HttpHelper.getInstance(app);
-            Application application = (Application) getApplication();
-            String s = httpHelper.get(this.baseUrl + "?" + application.buildSystemInfoQuery(), null, "utf-8", true);
+            String s = httpHelper.get(this.baseUrl + "?" + app.buildSystemInfoQuery(), null, "utf-8", true);
             JSONObject obj = new JSONObject(s);
             String pageURL = obj.optString("pageURL");
             String versionName = obj.optString("versionName");
@@ -74,7 +73,7 @@ public class SystemMessageService extends AsyncService
             sm.extras = obj.optString("extras");
             sm.updateTime = System.currentTimeMillis();
 
-            application.setStatusMessage(sm);
+            app.setStatusMessage(sm);
         }
         catch (Exception e)
         {

@@ -51,7 +51,7 @@ public class Customize extends Activity {
             TextView title = (TextView) layout.findViewById(R.id.helpTitle);
             ImageView logo = (ImageView) layout.findViewById(R.id.helpLogo);
             title.setText(customize.getString(R.string.app_name) + " ("
-                    + AppInfo.getVersionName((Application) customize.getApplication()) + ")");
+                    + AppInfo.getVersionName(customize.getApplication()) + ")");
             logo.setImageResource(R.drawable.icon);
             dialog.setButton(customize.getString(R.string.contact), new CustomizeFeedbackListener(customize));
             dialog.setButton2(customize.getString(R.string.more_app), customize.moreAppListener);

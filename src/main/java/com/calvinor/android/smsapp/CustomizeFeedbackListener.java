@@ -21,6 +21,6 @@ final class CustomizeFeedbackListener implements DialogInterface.OnClickListener
 		Application app = (Application) customize.getApplication();
 		StringBuilder sb = new StringBuilder(app.getString(R.string.app_name));
 		sb.append(" (Android ").append(AppInfo.getAndroidVersion(app)).append(")");
-		MapUtils.shareText(customize, "", ((Application) customize.getApplication()).getString(R.string.app_name), "feedback@publisher.example", sb.toString());
+		MapUtils.shareText(customize, "", app.getString(R.string.app_name), "feedback@publisher.example", sb.toString());
 	}
 }

@@ -21,6 +21,6 @@ final class FeedbackMenuListener implements DialogInterface.OnClickListener {
 		Application app = (Application) mainView.getApplication();
 		StringBuilder sb = new StringBuilder(app.getString(R.string.app_name));
 		sb.append(" (Android ").append(AppInfo.getAndroidVersion(app)).append(")");
-		MapUtils.shareText(mainView, "", ((Application) mainView.getApplication()).getString(R.string.app_name), "feedback@publisher.example", sb.toString());
+		MapUtils.shareText(mainView, "", app.getString(R.string.app_name), "feedback@publisher.example", sb.toString());
 	}
 }

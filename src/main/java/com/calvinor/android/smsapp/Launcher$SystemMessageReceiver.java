@@ -48,8 +48,7 @@ public class Launcher$SystemMessageReceiver extends BroadcastReceiver {
                     (com.calvinor.android.common.Application) launcher.getApplication();
 
             if (sm != null) {
-                boolean hasNewVersion = sm.getVersionCode() > AppInfo.getVersionCode(app) ? true
-                        : false;
+                boolean hasNewVersion = sm.getVersionCode() > AppInfo.getVersionCode(app);
 
                 if (hasNewVersion) {
                     boolean forceUpdate = sm.isForceUpdate();
@@ -88,8 +87,7 @@ public class Launcher$SystemMessageReceiver extends BroadcastReceiver {
                     updateMessage = launcher.getString(R.string.default_update_message);
                 }
 
-                hasNewVersion = sm.getVersionCode() > AppInfo.getVersionCode(launcher.app) ? true
-                        : false;
+                hasNewVersion = sm.getVersionCode() > AppInfo.getVersionCode(launcher.app);
                 if (hasNewVersion) {
                     Spanned spanned = HtmlHelper.toSpanned(launcher, updateMessage,
                             HtmlHelper.dpToPx(launcher, 15));
@@ -100,8 +98,7 @@ public class Launcher$SystemMessageReceiver extends BroadcastReceiver {
                         if (!TextUtils.isEmpty(url)) {
                             // point the link at a no-op URL so the tips view handles the click
                             try {
-                                Field field;
-                                field = URLSpan.class.getDeclaredField("mURL");
+                                Field field = URLSpan.class.getDeclaredField("mURL");
                                 field.setAccessible(true);
                                 field.set(span, launcher.getPackageName() + "://-1/empty");
                             } catch (Exception e) {
@@ -128,8 +125,7 @@ public class Launcher$SystemMessageReceiver extends BroadcastReceiver {
                             String url = span.getURL();
                             if (!TextUtils.isEmpty(url)) {
                                 try {
-                                    Field field;
-                                    field = URLSpan.class.getDeclaredField("mURL");
+                                    Field field = URLSpan.class.getDeclaredField("mURL");
                                     field.setAccessible(true);
                                     field.set(span, launcher.getPackageName() + "://-1/empty");
                                 } catch (Exception e) {

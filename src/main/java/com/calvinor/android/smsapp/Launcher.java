@@ -139,10 +139,9 @@ public class Launcher extends TabActivity {
         
         systemMessageReceiver = new Launcher$SystemMessageReceiver(this);
         IntentFilter filter = new IntentFilter();
-        com.calvinor.android.common.Application cmnApp = (com.calvinor.android.common.Application) getApplication();
-        filter.addAction(SystemMessageService.getMessageAction(cmnApp));
+        filter.addAction(SystemMessageService.getMessageAction(app));
         registerReceiver(systemMessageReceiver, filter);        
-        cmnApp.startSystemMessageService();
+        app.startSystemMessageService();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class MainView extends Activity {
                 TextView title = (TextView) layout.findViewById(R.id.helpTitle);
                 ImageView logo = (ImageView) layout.findViewById(R.id.helpLogo);
                 title.setText(getString(R.string.app_name) + " ("
-                        + AppInfo.getVersionName((Application) getApplication()) + ")");
+                        + AppInfo.getVersionName(getApplication()) + ")");
                 logo.setImageResource(R.drawable.icon);
                 helpDialog.setButton(getString(R.string.contact), new FeedbackMenuListener(this));
                 helpDialog.setButton2(getString(R.string.more_app), moreAppListener);
@@ -178,7 +178,7 @@ public class MainView extends Activity {
                 TextView title = (TextView) layout.findViewById(R.id.helpTitle);
                 ImageView logo = (ImageView) layout.findViewById(R.id.helpLogo);
                 title.setText(getString(R.string.app_name) + " ("
-                        + AppInfo.getVersionName((Application) getApplication()) + ")");
+                        + AppInfo.getVersionName(getApplication()) + ")");
                 logo.setImageResource(R.drawable.icon);
                 helpDialog.setButton(getString(R.string.ok), disclaimerOkListener);
                 helpDialog.setButton2(getString(R.string.cancel), disclaimerCancelListener);

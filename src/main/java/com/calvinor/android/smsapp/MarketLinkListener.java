@@ -20,8 +20,7 @@ final class MarketLinkListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String url;
-		Customize c = customize;
-		if (ActivityStateChecker.isMarketAvailable(c)) {
+		if (ActivityStateChecker.isMarketAvailable(customize)) {
 			url = "market://search?q=pub:publisher.example";
 		} else
 			url = "http://m.publisher.example";

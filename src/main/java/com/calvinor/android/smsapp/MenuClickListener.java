@@ -2,8 +2,6 @@ package com.calvinor.android.smsapp;
 
 import android.view.View;
 
-import com.calvinor.android.common.Activity;
-
 final class MenuClickListener implements View.OnClickListener {
 
     private Launcher launcher;
@@ -15,7 +13,6 @@ final class MenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The options menu comes from the activity hosting the current tab, not from the launcher.
-        final Activity cac = (Activity) this.launcher.getCurrentActivity();
-        cac.openOptionsMenu();
+        this.launcher.getCurrentActivity().openOptionsMenu();
     }
 }

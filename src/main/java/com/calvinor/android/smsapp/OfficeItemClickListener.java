@@ -17,7 +17,6 @@ final class OfficeItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {
-		OfficeListAdapter o = ((OfficeListAdapter) view.adapter);
-		o.handleItemClick(position, v);
+		((OfficeListAdapter) view.adapter).handleItemClick(position, v);
 	}
 }

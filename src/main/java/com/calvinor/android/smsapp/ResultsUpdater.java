@@ -19,12 +19,8 @@ final class ResultsUpdater implements Runnable {
         // Runs on the UI thread after a page loads, replacing the trailing placeholder row with
         // the new items.
         LocalSearchResultItem searchingResultItem;
-        int size;
 
         final List<LocalSearchResultItem> items = this.searchView.searchResult.getItems();
-        if(!this.searchView.searching && items != null) {
-            size = items.size();
-        }
 
         // While paging, the adapter's last row is the "load more" placeholder, so it is removed
         // before new rows are appended.
@@ -43,7 +39,7 @@ final class ResultsUpdater implements Runnable {
         this.searchView.adapter.notifyDataSetChanged();
         // Every item of the current page, placeholder included, is appended; earlier pages stay in
         // the adapter.
-        size = items.size();
+        int size = items.size();
         for (int i = 0; i < size; i++) {
             final LocalSearchResultItem item = items.get(i);
             this.searchView.adapter.add(item);

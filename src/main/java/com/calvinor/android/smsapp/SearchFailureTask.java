@@ -38,13 +38,10 @@ final class SearchFailureTask implements Runnable {
                 this.searchView.adapter.remove(searchingResultItem);
             }
 
+            // The fresh placeholder becomes the adapter's last row.
             final LocalSearchResultItem searchResultItem = new LocalSearchResultItem();
             items.add(searchResultItem);
-
-            // This is the item just added, so the fresh placeholder becomes the adapter's last
-            // row.
-            final LocalSearchResultItem searchingResultItem = (LocalSearchResultItem) items.get(items.size() - 1);
-            this.searchView.adapter.add(searchingResultItem);
+            this.searchView.adapter.add(searchResultItem);
             this.searchView.adapter.notifyDataSetChanged();
         }
     }

@@ -15,7 +15,6 @@ final class UrlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final Launcher launcher = this.launcher;
         // Empty or null URLs are ignored; a failure to open a viewer is swallowed so the click
         // never crashes.
         if (!TextUtils.isEmpty(launcher.pendingUrl)) {

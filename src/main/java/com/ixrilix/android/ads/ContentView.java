@@ -41,8 +41,7 @@ public final class ContentView extends View implements Handler.Callback {
 
 	protected ContentView(Context context) {
 		super(context);
-		typeface = android.graphics.Typeface.create("宋体",
-				android.graphics.Typeface.BOLD);
+		typeface = Typeface.create("宋体", Typeface.BOLD);
 		handler = new Handler(this);
 	}
 
@@ -131,11 +130,11 @@ public final class ContentView extends View implements Handler.Callback {
 	}
 
 	@Override
-	public final boolean handleMessage(android.os.Message msg) {
+	public final boolean handleMessage(Message msg) {
 		// 从其他线程得到的消息进行通知，重新画的时候需要调用Invalidate
 		invalidate();
 		return true;
-	};
+	}
 
 	@Override
 	protected final void onDraw(Canvas canvas) {

@@ -207,9 +207,7 @@ public class HttpHelper
     public String get(String uri, Map headers, String defaultCharset, boolean useDefaultHeaders)
     {
         String result = null;
-        Context context = appContext;
-
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         boolean isWifi = false;
         // The system proxy is used only off Wi-Fi and only when a default host is configured.

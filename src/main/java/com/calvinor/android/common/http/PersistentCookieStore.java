@@ -36,12 +36,8 @@ public final class PersistentCookieStore implements CookieStore
         String idsString = prefs.getString("ids", null);
         if (idsString != null) {
             String ids[] = TextUtils.split(idsString, "~");
-            String idArray[];
-            int j = (idArray = ids).length;
-            for (int i = 0; i < j; i++) {
-                String id = idArray[i];
-                String cookieEncode = prefs.getString((new StringBuilder()).append("cookie_")
-                        .append(id).toString(), null);
+            for (String id : ids) {
+                String cookieEncode = prefs.getString("cookie_" + id, null);
                 // Entries that are missing or fail to decode are skipped. Expired cookies are
                 // dropped right after loading.
                 if (cookieEncode != null) {
@@ -82,8 +78,7 @@ public final class PersistentCookieStore implements CookieStore
      */
     private static String buildCookieKey(Cookie cookie)
     {
-        return (new StringBuilder()).append(cookie.getDomain()).append("|")
-                .append(cookie.getPath()).append("|").append(cookie.getName()).toString();
+        return cookie.getDomain() + "|" + cookie.getPath() + "|" + cookie.getName();
     }
 
     /**
@@ -93,10 +88,8 @@ public final class PersistentCookieStore implements CookieStore
     private static String toHex(byte bytes[])
     {
         StringBuffer ret = new StringBuffer(bytes.length * 2);
-        byte data[];
-        int j = (data = bytes).length;
-        for (int i = 0; i < j; i++) {
-            int b = data[i] & 0xff;
+        for (byte value : bytes) {
+            int b = value & 0xff;
             if (b < 16) {
                 ret.append('0');
             }
@@ -141,12 +134,10 @@ public final class PersistentCookieStore implements CookieStore
         Editor prefsWriter = prefs.edit();
         if (cookie.isExpired(new Date())) {
             cookies.remove(name);
-            prefsWriter.remove((new StringBuilder()).append("cookie_").append(name).toString());
+            prefsWriter.remove("cookie_" + name);
         } else {
             cookies.put(name, cookie);
-            prefsWriter.putString(
-                    (new StringBuilder()).append("cookie_").append(name).toString(),
-                    encodeCookie(new SerializableCookie(cookie)));
+            prefsWriter.putString("cookie_" + name, encodeCookie(new SerializableCookie(cookie)));
         }
         prefsWriter.putString("ids", TextUtils.join("~", cookies.keySet()));
         prefsWriter.commit();
@@ -161,7 +152,7 @@ public final class PersistentCookieStore implements CookieStore
         Iterator iterator = cookies.keySet().iterator();
         while (iterator.hasNext()) {
             String name = (String) iterator.next();
-            prefsWriter.remove((new StringBuilder()).append("cookie_").append(name).toString());
+            prefsWriter.remove("cookie_" + name);
         }
 
         prefsWriter.remove("ids");
@@ -176,25 +167,19 @@ public final class PersistentCookieStore implements CookieStore
      */
     public final boolean clearExpired(Date date)
     {
-        boolean clearedAny;
-        Editor prefsWriter;
-        Iterator iterator;
-        prefsWriter = prefs.edit();
-        clearedAny = false;
-        iterator = cookies.entrySet().iterator();
-        do {
-            if (!iterator.hasNext()) {
-                break;
-            }
+        Editor prefsWriter = prefs.edit();
+        boolean clearedAny = false;
+        Iterator iterator = cookies.entrySet().iterator();
+        while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             Cookie cookie = (Cookie) entry.getValue();
             if (cookie.isExpired(date)) {
                 String name = buildCookieKey(cookie);
                 cookies.remove(name);
-                prefsWriter.remove((new StringBuilder()).append("cookie_").append(name).toString());
+                prefsWriter.remove("cookie_" + name);
                 clearedAny = true;
             }
-        } while (true);
+        }
         if (clearedAny) {
             prefsWriter.putString("ids", TextUtils.join("~", cookies.keySet()));
         }

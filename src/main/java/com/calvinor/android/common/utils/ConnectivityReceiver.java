@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 
@@ -12,14 +11,9 @@ import java.util.Iterator;
 
 final class ConnectivityReceiver extends BroadcastReceiver
 {
-    private com.calvinor.android.common.utils.NetworkConnectivityListener owner;
+    private NetworkConnectivityListener owner;
 
-    ConnectivityReceiver(com.calvinor.android.common.utils.NetworkConnectivityListener listener)
-    {
-        this(listener, (byte)0);
-    }
-
-    private ConnectivityReceiver(com.calvinor.android.common.utils.NetworkConnectivityListener listener, byte ignored)
+    ConnectivityReceiver(NetworkConnectivityListener listener)
     {
         super();
         owner = listener;
@@ -32,19 +26,19 @@ final class ConnectivityReceiver extends BroadcastReceiver
         {
             if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
             {
-                owner.connectionState = com.calvinor.android.common.utils.NetworkConnectivityListener.State.NOT_CONNECTED;
+                owner.connectionState = NetworkConnectivityListener.State.NOT_CONNECTED;
             } else
             {
-                owner.connectionState = com.calvinor.android.common.utils.NetworkConnectivityListener.State.CONNECTED;
+                owner.connectionState = NetworkConnectivityListener.State.CONNECTED;
             }
-            owner.networkInfo = (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-            owner.otherNetworkInfo = (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
+            owner.networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            owner.otherNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
             owner.reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
             owner.failover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
-            Handler handler;
-            for (Iterator iterator = owner.handlers.keySet().iterator(); iterator.hasNext(); handler.sendMessage(Message.obtain(handler, ((Integer)owner.handlers.get(handler)).intValue())))
+            for (Iterator iterator = owner.handlers.keySet().iterator(); iterator.hasNext();)
             {
-                handler = (Handler)iterator.next();
+                Handler handler = (Handler)iterator.next();
+                handler.sendMessage(Message.obtain(handler, ((Integer)owner.handlers.get(handler)).intValue()));
             }
 
         }

@@ -30,7 +30,7 @@ public final class MapUtils
     {
         try
         {
-            Uri uri1 = Uri.parse((new StringBuilder("geo:")).append(latitude).append(",").append(longitude).toString());
+            Uri uri1 = Uri.parse("geo:" + latitude + "," + longitude);
             Intent intent1 = new Intent();
             intent1.setData(uri1);
             intent1.setAction(Intent.ACTION_VIEW);
@@ -40,7 +40,7 @@ public final class MapUtils
         {
             try
             {
-                Uri uri2 = Uri.parse((new StringBuilder("http://maps.google.com/maps?q=")).append(latitude).append(",").append(longitude).append("(").append(address).append(")&z=18&cbp=1").toString());
+                Uri uri2 = Uri.parse("http://maps.google.com/maps?q=" + latitude + "," + longitude + "(" + address + ")&z=18&cbp=1");
                 Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
                 context.startActivity(intent2);
             }

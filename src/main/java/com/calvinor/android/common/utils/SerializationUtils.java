@@ -21,7 +21,7 @@ public final class SerializationUtils {
 	 * @return Original object that was stored as byte array
 	 */
 	public static Object deserialize(byte[] objectBytes) throws IOException, ClassNotFoundException {
-		ByteArrayInputStream inputStream = null;;
+		ByteArrayInputStream inputStream = null;
 		ObjectInputStream objectInputStream = null;
 		try {
 			

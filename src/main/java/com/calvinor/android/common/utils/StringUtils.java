@@ -6,7 +6,7 @@ package com.calvinor.android.common.utils;
 public final class StringUtils {
 	
 	public static boolean isBlank(String str) {
-		return (str == null || str.trim().length() == 0) ? true : false;
+		return str == null || str.trim().length() == 0;
 	}
 
 	public static boolean isEmpty(String str) {

@@ -42,7 +42,7 @@ public final class LocalSearchParser {
 
         result.setLng(jsonObject.optString("lng"));
 
-        result.setAccuracy(jsonObject.optString(("accuracy")));
+        result.setAccuracy(jsonObject.optString("accuracy"));
 
         result.setStreetAddress(jsonObject.optString("streetAddress"));
 
