@@ -59,7 +59,7 @@ public abstract class Application extends android.app.Application
     public final String buildSystemInfoQuery()
     {
         String model = android.os.Build.MODEL;
-        String versionManifacturer = android.os.Build.VERSION.SDK;
+        String sdkVersion = android.os.Build.VERSION.SDK;
         String packageName = getPackageName();
         int versionCode = AppInfo.getVersionCode(this);
         String versionName = AppInfo.getVersionName(this);
@@ -68,7 +68,7 @@ public abstract class Application extends android.app.Application
         try
         {
             str.append("sdk=");
-            str.append(URLEncoder.encode(versionManifacturer, "utf-8"));
+            str.append(URLEncoder.encode(sdkVersion, "utf-8"));
             str.append("&model=");
             str.append(URLEncoder.encode(model, "utf-8"));
             str.append("&appName=");

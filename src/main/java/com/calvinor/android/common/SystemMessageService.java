@@ -148,11 +148,10 @@ public class SystemMessageService extends AsyncService
 
         if (hasNewerVersion)
         {
-            // Here "message" is the page URL; with no URL there is no notification, but the
-            // broadcast still goes out.
-            String message = statusMessage.pageURL;
+            // With no page URL there is no notification, but the broadcast still goes out.
+            String pageUrl = statusMessage.pageURL;
             String updateMsg = statusMessage.updateMessage;
-            if (!StringUtils.isEmpty(message))
+            if (!StringUtils.isEmpty(pageUrl))
             {
                 int icon = notificationIcon;
                 CharSequence tickerText = notificationTitle;
@@ -161,7 +160,7 @@ public class SystemMessageService extends AsyncService
                 CharSequence contentTitle = notificationTitle;
                 CharSequence contentText = StringUtils.isEmpty(updateMsg) ? secondaryText : updateMsg;
 
-                Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(message));
+                Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
                 Notification notification = new Notification(icon, tickerText, when);
@@ -175,11 +174,11 @@ public class SystemMessageService extends AsyncService
         }
 
         Intent broadcastIntent = new Intent(getMessageAction(getApplication()));
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("sm", statusMessage);
-        bundle1.putBoolean("update", hasNewerVersion);
-        bundle1.putString(broadcastTokenKey, broadcastToken);
-        broadcastIntent.putExtras(bundle1);
+        Bundle broadcastExtras = new Bundle();
+        broadcastExtras.putSerializable("sm", statusMessage);
+        broadcastExtras.putBoolean("update", hasNewerVersion);
+        broadcastExtras.putString(broadcastTokenKey, broadcastToken);
+        broadcastIntent.putExtras(broadcastExtras);
         sendBroadcast(broadcastIntent);
     }
 

@@ -109,17 +109,17 @@ public class Launcher extends TabActivity {
         
         // For tab 0
         intent = new Intent().setClass(this, MainView.class);
-        TabHost.TabSpec spec1 = tabHost.newTabSpec("0")
+        TabHost.TabSpec commandsSpec = tabHost.newTabSpec("0")
                 .setIndicator(getString(R.string.tab_commands), bgOn)
                 .setContent(intent);
-        tabHost.addTab(spec1);
+        tabHost.addTab(commandsSpec);
         
         //for tab 1
         intent = new Intent().setClass(this, SearchOfficesView.class);
-        TabHost.TabSpec spec0 = tabHost.newTabSpec("1")
+        TabHost.TabSpec officesSpec = tabHost.newTabSpec("1")
                 .setIndicator(String.format(getString(R.string.tab_local), getString(R.string.telcom)), bgOn)
                 .setContent(intent);
-        tabHost.addTab(spec0);
+        tabHost.addTab(officesSpec);
         
         tabHost.setOnTabChangedListener(new LauncherTabListener(this));
         

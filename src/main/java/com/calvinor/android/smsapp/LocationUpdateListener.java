@@ -34,9 +34,9 @@ final class LocationUpdateListener implements LocationListener {
     }
 
     @Override
-    public final void onStatusChanged(String provider, int i, Bundle bundle) {
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
         // searchPending follows provider availability; other status codes leave it unchanged.
-        switch (i) {
+        switch (status) {
             case LocationProvider.OUT_OF_SERVICE:
             case LocationProvider.TEMPORARILY_UNAVAILABLE:
                 this.searchView.searchPending = false;

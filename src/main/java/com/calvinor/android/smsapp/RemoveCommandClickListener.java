@@ -9,9 +9,9 @@ final class RemoveCommandClickListener implements View.OnClickListener {
 	CommandAdapter adapter;
 	final CommandItem item;
 
-	RemoveCommandClickListener(CommandAdapter adapter2, CommandItem item2) {
-		this.adapter = adapter2;
-		this.item = item2;
+	RemoveCommandClickListener(CommandAdapter adapter, CommandItem item) {
+		this.adapter = adapter;
+		this.item = item;
 	}
 
 	/**

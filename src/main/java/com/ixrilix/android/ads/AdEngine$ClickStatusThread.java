@@ -32,7 +32,7 @@ class AdEngine$ClickStatusThread extends Thread
         // 50 ms poll between state checks.
         Thread.sleep(50L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
       }
     }

@@ -41,7 +41,7 @@ class AdEngine$RunStatusThread extends Thread
       {
         Thread.sleep(50L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
       }
     }

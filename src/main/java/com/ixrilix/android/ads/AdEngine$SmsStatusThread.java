@@ -46,7 +46,7 @@ class AdEngine$SmsStatusThread extends Thread
       {
         Thread.sleep(50L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
       }
     }

@@ -109,11 +109,11 @@ public class AdEngine implements Handler.Callback {
 		String maParams = "";
 
 		try {
-			String OSNum = "Android_" + Build.VERSION.RELEASE;
+			String osVersion = "Android_" + Build.VERSION.RELEASE;
 			maParams += String.format(
 					"&ma=%s,%s,%s,%s,%s,%s,%s,%s",
 					"1.0.1",
-					OSNum,
+					osVersion,
 					"",
 					Build.MODEL.replaceAll(" ", "_"),
 					AdManager.getDeviceParam(),
@@ -145,18 +145,18 @@ public class AdEngine implements Handler.Callback {
 					is = httpEngine.openStream(path, adPosition.toString());
 				}
 			} else {
-				String FcPrames = readFcParams();
+				String storedFcParams = readFcParams();
 				// A missing value, or a stored value containing a space, is sent as empty, because it
 				// would otherwise be pasted into the query string as is.
-				if (null == FcPrames || -1 != FcPrames.indexOf(" ")) {
-					FcPrames = "";
+				if (null == storedFcParams || -1 != storedFcParams.indexOf(" ")) {
+					storedFcParams = "";
 				}
 
-				AdLog.writeLog("FC:" + FcPrames);
+				AdLog.writeLog("FC:" + storedFcParams);
 				String asPath;
 				asPath = String
 						.format("http://adserver.example/a.htm?pv=1&sp=%s,0,0,0,0,1,1,10&ec=utf-8&cb=%d&fc=%s&ts=1262152690.23&stt=4&mpid=100",
-								adPosition, (int) (Math.random() * 10000), FcPrames);
+								adPosition, (int) (Math.random() * 10000), storedFcParams);
 				asPath += buildMaParams();
 
 				AdLog.writeLog("AdserverUlr:" + asPath);

@@ -25,22 +25,22 @@ final class TrustAllCertsManager implements X509TrustManager
     }
 
     @Override
-    public final void checkClientTrusted(X509Certificate[] x509certificates, String s)
+    public final void checkClientTrusted(X509Certificate[] chain, String authType)
     {
         try {
             // The CertificateException is rethrown unchanged even though the signature declares
             // none, so a rejection still aborts the handshake.
-            defaultTrustManager.checkClientTrusted(x509certificates, s);
+            defaultTrustManager.checkClientTrusted(chain, authType);
         } catch (CertificateException e) {
             throw rethrow(e);
         }
     }
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] x509certificates, String s)
+    public final void checkServerTrusted(X509Certificate[] chain, String authType)
     {
         try {
-            defaultTrustManager.checkServerTrusted(x509certificates, s);
+            defaultTrustManager.checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
             throw rethrow(e);
         }
