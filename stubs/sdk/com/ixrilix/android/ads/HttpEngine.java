@@ -17,7 +17,7 @@ final class HttpEngine {
         throw new IOException("no ad server: " + url);
     }
 
-    static void sendRequest(String url) {
+    static void sendRequest(String url) throws IOException {
         AdLog.writeLog("not sent: " + url);
     }
 

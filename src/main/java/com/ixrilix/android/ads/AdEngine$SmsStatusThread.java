@@ -25,10 +25,6 @@ class AdEngine$SmsStatusThread extends Thread
         // send throws.
         engine.smsStatus = AdEngine$ESmsStatus.EIdle;
         try {
-        	// sendRequest declares no checked exception; this keeps the IOException handler valid
-        	if (false) {
-        		throw (IOException) null;
-        	}
         	// smsContent is used as the request URL and keeps its value from the last ad that
         	// supplied one.
         	HttpEngine.sendRequest(engine.smsContent.toString());

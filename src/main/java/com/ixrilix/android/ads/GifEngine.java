@@ -2,6 +2,7 @@ package com.ixrilix.android.ads;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -147,7 +148,7 @@ public class GifEngine {
 				table[index] = color;
 				++index;
 			}
-			if (isGlobal == true) {
+			if (isGlobal) {
 				globalColorTable = table;
 			} else {
 				localColorTable = table;
@@ -207,7 +208,7 @@ public class GifEngine {
 						screenHeight = buffer[2] | buffer[3] << 8;
 						// 透明像素不画，所以屏幕先铺上透明色，与以前第一帧的透明像素一样
 						screen = new int[screenWidth * screenHeight];
-						java.util.Arrays.fill(screen, 16777215);
+						Arrays.fill(screen, 16777215);
 						int packed = buffer[4];
 						globalColorTableSize = 2 << (packed & 7);
 						hasGlobalColorTable = hasFlag(packed, 128);

@@ -64,7 +64,7 @@ public final class RateManager
     {
 
         // Always ready when forced
-        if(ratingReady==true)
+        if(ratingReady)
         {
             return true;
         }
